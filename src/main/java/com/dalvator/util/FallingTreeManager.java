@@ -213,7 +213,7 @@ public class FallingTreeManager {
                 BlockState state = logStates.get(i);
 
                 Display.BlockDisplay display = new Display.BlockDisplay(EntityType.BLOCK_DISPLAY, world);
-                invokeSetBlockState(display, state);
+                invokeSetBlockState(display, getDisplayState(state));
                 
                 // Center at (x+0.5, y, z+0.5)
                 double x = pos.getX() + 0.5;
