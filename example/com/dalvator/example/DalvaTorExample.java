@@ -107,6 +107,7 @@ public class DalvaTorExample {
                         level.tickTime();
                         gameBus.post(new ServerTickEvent.Post(server));
                     }
+                    out.append("game time ").append(level.getGameTime()).append('\n');
                 }
                 case "look" -> {
                     List<Component> lines = jade.tooltip(level, pos(a, 1));

@@ -1,20 +1,9 @@
-// Stand-in for Minecraft's ServerLevel: a level of a server, whose time the server ticks.
+// Stand-in for Minecraft's ServerLevel: a level of the server, whose time the server ticks.
 package net.minecraft.server.level;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
-
-    public ServerLevel(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public void tickTime() {
         gameTime++;
     }
