@@ -61,7 +61,7 @@ public class DalvaTorExample {
     private String hud = "none", tool = "empty hand";
 
     public DalvaTorExample(Path configDir) {
-        container = new ModContainer(DalvaTor.MOD_ID, configDir);
+        container = new ModContainer(configDir);
         new DalvaTor(modBus, container);
         EventBusSubscriber subscriber = DalvaTor.class.getAnnotation(EventBusSubscriber.class);
         (subscriber.bus() == EventBusSubscriber.Bus.GAME ? gameBus : modBus).register(DalvaTor.class);

@@ -11,12 +11,10 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
-    private final String modId;
     private final Path configDir;
     private final Map<Class<?>, Object> extensions = new HashMap<>();
 
-    public ModContainer(String modId, Path configDir) {
-        this.modId = modId;
+    public ModContainer(Path configDir) {
         this.configDir = configDir;
     }
 

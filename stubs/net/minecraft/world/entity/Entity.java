@@ -6,7 +6,6 @@ import java.util.UUID;
 import net.minecraft.world.level.Level;
 
 public abstract class Entity {
-    private final EntityType<?> type;
     private final Level level;
     private final UUID uuid = UUID.randomUUID();
     private double x, y, z;
@@ -14,7 +13,6 @@ public abstract class Entity {
     protected double eyeHeight;
 
     protected Entity(EntityType<?> type, Level level) {
-        this.type = type;
         this.level = level;
     }
 
