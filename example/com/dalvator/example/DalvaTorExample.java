@@ -109,6 +109,7 @@ public class DalvaTorExample {
                     }
                     out.append("game time ").append(level.getGameTime()).append('\n');
                 }
+                case "reload" -> level.reload();
                 case "look" -> {
                     List<Component> lines = jade.tooltip(level, pos(a, 1));
                     out.append(lines.isEmpty() ? "tooltip: nothing\n" : "");

@@ -90,6 +90,8 @@ class ChopTest extends Host {
         run("tick 39");
         assertTrue(top.isAlive() && top.getX() > foot.getX() + 4 && top.getY() < 1, top.getX() + " " + top.getY());
         assertEquals(0, dropped(foot, Items.OAK_LOG));
+        run("reload");
+        assertTrue(HOST.level.getAllEntities().stream().noneMatch(e -> e instanceof Display.BlockDisplay));
         String out = run("tick 1");
         assertFalse(top.isAlive());
         assertTrue(out.contains("dropped 5 minecraft:oak_log at " + foot), out);
@@ -147,7 +149,7 @@ class ChopTest extends Host {
     }
 
     @Test
-    void theHudColourFollowsTheFellingTimeAndGoesAfterOneHundredTicks() {
+    void theHudColourFollowsTheFellingTimeAndGoesAfterOneHundredTicksOrAReload() {
         hit(tree("oak_log", 5));
         assertEquals(0xFFFF55, hud().getText().getStyle().getColor());
         hit(tree("oak_log", 7));
@@ -162,6 +164,9 @@ class ChopTest extends Host {
         assertTrue(display.isAlive());
         run("tick 1");
         assertFalse(display.isAlive());
+        assertNull(hud());
+        hit(tree("oak_log", 5));
+        run("reload");
         assertNull(hud());
     }
 

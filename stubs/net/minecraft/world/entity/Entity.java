@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: position, level, id, glowing and removal.
+// Stand-in for Minecraft's Entity: position, level, id, glowing, saving and removal.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -33,6 +33,9 @@ public abstract class Entity {
 
     private void setGlowing(boolean glowing) { this.glowing = glowing; }
     public boolean isCurrentlyGlowing() { return glowing; }
+
+    /** Whether the level writes the entity to disk when it saves. */
+    public boolean shouldBeSaved() { return true; }
 
     public boolean isAlive() { return !removed; }
     public void discard() { removed = true; }

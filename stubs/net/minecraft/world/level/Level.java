@@ -59,6 +59,16 @@ public abstract class Level implements LevelAccessor {
         return entities.add(entity);
     }
 
+    /**
+     * The level is saved and loaded again, as when the server restarts or a chunk unloads and
+     * loads: the entities that are not saved are gone.
+     */
+    public void reload() {
+        entities.forEach(e -> {
+            if (!e.shouldBeSaved()) e.discard();
+        });
+    }
+
     /** The entities not yet discarded. */
     public List<Entity> getAllEntities() {
         entities.removeIf(e -> !e.isAlive());

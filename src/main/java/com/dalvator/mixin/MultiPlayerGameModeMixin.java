@@ -53,9 +53,9 @@ public abstract class MultiPlayerGameModeMixin {
     if (!felling.compareAndSet(false, true)) return;
     try {
       if (field_14007 == null || field_14008 == null) return;
-      if (!ChopConfig.INSTANCE.enableChop) return;
+      if (!ChopConfig.ENABLE_CHOP.get()) return;
 
-      SneakBehavior behavior = ChopConfig.INSTANCE.sneakBehavior;
+      SneakBehavior behavior = ChopConfig.SNEAK_BEHAVIOR.get();
       if (behavior == SneakBehavior.SNEAK_BYPASS && field_14008.method_5715()) return;
       if (behavior == SneakBehavior.SNEAK_TO_CHOP && !field_14008.method_5715()) return;
       // Skip if creative
@@ -81,7 +81,7 @@ public abstract class MultiPlayerGameModeMixin {
       int totalLogs = tree.getLogs().size();
       // Example: with 5 logs and a limit of 10, 6 hits are needed, and the sixth hit fells the
       // tree.
-      int totalChopsRequired = Math.min(ChopConfig.INSTANCE.maxChopsLimit, totalLogs + 1);
+      int totalChopsRequired = Math.min(ChopConfig.MAX_CHOPS_LIMIT.get(), totalLogs + 1);
 
       int currentChops = 0;
       // Chops are summed over every log of the tree, so hits spread across different logs still
@@ -110,7 +110,7 @@ public abstract class MultiPlayerGameModeMixin {
           leafStates.add(field_14007.method_8320(lp));
         }
 
-        if (ChopConfig.INSTANCE.fellingStyle ==
+        if (ChopConfig.FELLING_STYLE.get() ==
             FellingStyle.FALL) {
           // Fall back to instant felling if the animation could not start
           boolean started = FallingTreeManager.startAnimation(field_14007, field_14008, tree.getLogs(), logStates,

@@ -212,7 +212,12 @@ public class FallingTreeManager {
                 BlockPos pos = logPositions.get(i);
                 BlockState state = logStates.get(i);
 
-                Display.BlockDisplay display = new Display.BlockDisplay(EntityType.BLOCK_DISPLAY, world);
+                // Never saved, like the HUD's text display, so a fall cut short by a server stop
+                // or a chunk unload leaves no display behind.
+                Display.BlockDisplay display = new Display.BlockDisplay(EntityType.BLOCK_DISPLAY, world) {
+                    @Override
+                    public boolean shouldBeSaved() { return false; }
+                };
                 invokeSetBlockState(display, getDisplayState(state));
                 
                 // Center at (x+0.5, y, z+0.5)
@@ -235,7 +240,10 @@ public class FallingTreeManager {
                 BlockPos pos = leafPositions.get(i);
                 BlockState state = leafStates.get(i);
 
-                Display.BlockDisplay display = new Display.BlockDisplay(EntityType.BLOCK_DISPLAY, world);
+                Display.BlockDisplay display = new Display.BlockDisplay(EntityType.BLOCK_DISPLAY, world) {
+                    @Override
+                    public boolean shouldBeSaved() { return false; }
+                };
                 invokeSetBlockState(display, state);
 
                 double x = pos.getX() + 0.5;

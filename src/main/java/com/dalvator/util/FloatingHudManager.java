@@ -131,7 +131,12 @@ public class FloatingHudManager {
             if (display != null) {
                 display.discard();
             }
-            display = new Display.TextDisplay(EntityType.TEXT_DISPLAY, world);
+            display = new Display.TextDisplay(EntityType.TEXT_DISPLAY, world) {
+                // Never saved, so a display left by a server stop or a chunk unload is gone when
+                // the level loads again instead of floating there untracked.
+                @Override
+                public boolean shouldBeSaved() { return false; }
+            };
             // Text Properties
             invokeSetText(display, progressText);
             invokeSetBillboardConstraints(display, Display.BillboardConstraints.CENTER);
