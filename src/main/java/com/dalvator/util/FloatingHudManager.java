@@ -31,7 +31,7 @@ public class FloatingHudManager {
      * Both maps are keyed by player UUID. clearHud and tick() always remove an entry from both
      * together.
      */
-    private static final Map<UUID, Display.TextDisplay> Player_HUDS = new HashMap<>();
+    private static final Map<UUID, Display.TextDisplay> PLAYER_HUDS = new HashMap<>();
     private static final Map<UUID, Long> LAST_HUD_UPDATE = new HashMap<>();
 
     /**
@@ -85,7 +85,7 @@ public class FloatingHudManager {
 
     public static void updateHud(ServerLevel world, ServerPlayer player, BlockPos pos, int currentChops, int totalChopsRequired, double totalTimeSeconds) {
         UUID playerUuid = player.getUUID();
-        Display.TextDisplay display = Player_HUDS.get(playerUuid);
+        Display.TextDisplay display = PLAYER_HUDS.get(playerUuid);
 
         double centerX = pos.getX() + 0.5;
         double centerY = pos.getY() + 0.5;
@@ -154,7 +154,7 @@ public class FloatingHudManager {
             world.addFreshEntity(display);
 
             // Track it per player
-            Player_HUDS.put(playerUuid, display);
+            PLAYER_HUDS.put(playerUuid, display);
         }
         
         // The timestamp comes from this level's game time, but tick() compares it with the
@@ -247,7 +247,7 @@ public class FloatingHudManager {
 
     public static void clearHud(ServerPlayer player) {
         UUID playerUuid = player.getUUID();
-        Display.TextDisplay display = Player_HUDS.remove(playerUuid);
+        Display.TextDisplay display = PLAYER_HUDS.remove(playerUuid);
         if (display != null) {
             display.discard();
         }
@@ -271,7 +271,7 @@ public class FloatingHudManager {
         }
 
         for (UUID uuid : toRemove) {
-            Display.TextDisplay display = Player_HUDS.remove(uuid);
+            Display.TextDisplay display = PLAYER_HUDS.remove(uuid);
 
             if (display != null) {
                 display.discard();
