@@ -57,8 +57,7 @@ public class ChopBlocks {
      * Only registers the block; the lookup maps are filled later by initMaps.
      */
     private static DeferredBlock<Block> register(String name, Supplier<Block> blockSupplier, Block vanillaEquivalent) {
-        DeferredBlock<Block> blockObj = BLOCKS.register(name, blockSupplier);
-        return blockObj;
+        return BLOCKS.register(name, blockSupplier);
     }
 
     /**

@@ -111,9 +111,8 @@ public class FloatingHudManager {
         }
         
         int colorHex = getColorForTime(totalTimeSeconds);
-        int finalColor = colorHex;
         Component progressText = Component.literal(currentChops + " / " + totalChopsRequired)
-                .withStyle(style -> style.withColor(finalColor)
+                .withStyle(style -> style.withColor(colorHex)
                         .withBold(false));
 
         // The existing display is reused only if it is still alive and in the same level.
@@ -168,13 +167,13 @@ public class FloatingHudManager {
      */
     private static void invokeSetText(Display.TextDisplay display, Component text) {
         try {
-            java.lang.reflect.Method m = Display.TextDisplay.class.getDeclaredMethod("setText", Component.class);
+            Method m = Display.TextDisplay.class.getDeclaredMethod("setText", Component.class);
             m.setAccessible(true);
             m.invoke(display, text);
         } catch (Exception e) {
             // Fallback: try any method taking a Component
             try {
-                for (java.lang.reflect.Method m : Display.TextDisplay.class.getDeclaredMethods()) {
+                for (Method m : Display.TextDisplay.class.getDeclaredMethods()) {
                     if (m.getParameterCount() == 1 && m.getParameterTypes()[0].equals(Component.class)) {
                         m.setAccessible(true);
                         m.invoke(display, text);
@@ -190,12 +189,12 @@ public class FloatingHudManager {
     private static void invokeSetBillboardConstraints(Display.TextDisplay display, Display.BillboardConstraints constraint) {
         try {
             // Method is declared on Display
-            java.lang.reflect.Method m = Display.class.getDeclaredMethod("setBillboardConstraints", Display.BillboardConstraints.class);
+            Method m = Display.class.getDeclaredMethod("setBillboardConstraints", Display.BillboardConstraints.class);
             m.setAccessible(true);
             m.invoke(display, constraint);
         } catch (Exception e) {
             try {
-                for (java.lang.reflect.Method m : Display.class.getDeclaredMethods()) {
+                for (Method m : Display.class.getDeclaredMethods()) {
                    if (m.getParameterCount() == 1 && m.getParameterTypes()[0].equals(Display.BillboardConstraints.class)) {
                        m.setAccessible(true);
                        m.invoke(display, constraint);
@@ -213,7 +212,7 @@ public class FloatingHudManager {
      */
     private static void invokeSetGlowColorOverride(Display.TextDisplay display, int color) {
         try {
-            java.lang.reflect.Method m = Display.class.getDeclaredMethod("setGlowColorOverride", int.class);
+            Method m = Display.class.getDeclaredMethod("setGlowColorOverride", int.class);
             m.setAccessible(true);
             m.invoke(display, color);
         } catch (Exception e) { /* Ignore */ }
@@ -221,7 +220,7 @@ public class FloatingHudManager {
 
     private static void invokeSetBrightnessOverride(Display.TextDisplay display, Brightness brightness) {
         try {
-            java.lang.reflect.Method m = Display.class.getDeclaredMethod("setBrightnessOverride", Brightness.class);
+            Method m = Display.class.getDeclaredMethod("setBrightnessOverride", Brightness.class);
             m.setAccessible(true);
             m.invoke(display, brightness);
         } catch (Exception e) { /* Ignore */ }
@@ -231,7 +230,7 @@ public class FloatingHudManager {
         try {
             // setGlowing is declared on Entity, so the lookup must go there rather than to the
             // display class.
-            java.lang.reflect.Method m = Entity.class.getDeclaredMethod("setGlowing", boolean.class);
+            Method m = Entity.class.getDeclaredMethod("setGlowing", boolean.class);
             m.setAccessible(true);
             m.invoke(display, glowing);
         } catch (Exception e) { /* Ignore */ }
@@ -239,7 +238,7 @@ public class FloatingHudManager {
 
     private static void invokeSetFlags(Display.TextDisplay display, byte flags) {
         try {
-            java.lang.reflect.Method m = Display.TextDisplay.class.getDeclaredMethod("setFlags", byte.class);
+            Method m = Display.TextDisplay.class.getDeclaredMethod("setFlags", byte.class);
             m.setAccessible(true);
             m.invoke(display, flags);
         } catch (Exception e) { /* Ignore */ }

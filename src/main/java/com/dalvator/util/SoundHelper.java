@@ -14,7 +14,7 @@ public class SoundHelper {
         // Runs on the server only. With a null player, the sound is sent to every nearby client,
         // including the chopper.
         if (world.isClientSide()) return;
-        float volume = ((Double) ChopConfig.CRUNCH_VOLUME.get()).floatValue();
+        float volume = ChopConfig.CRUNCH_VOLUME.get().floatValue();
 
         // A zero or negative volume skips both sounds and the level event. At volume 1.0, the two
         // sounds play at 0.35 and 0.45.
