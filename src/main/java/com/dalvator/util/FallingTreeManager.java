@@ -179,7 +179,7 @@ public class FallingTreeManager {
         final ServerPlayer player;
         final ItemStack axe;
 
-        final List<Display.BlockDisplay> displayEntities;
+        final List<Display.BlockDisplay> logDisplayEntities;
         final List<Display.BlockDisplay> leafDisplayEntities;
         int tick;
 
@@ -201,7 +201,7 @@ public class FallingTreeManager {
             // This is the stack held at the start. Loot and durability at completion use this
             // stack even if the player switches items.
             this.axe = player.getMainHandItem();
-            this.displayEntities = new ArrayList<>();
+            this.logDisplayEntities = new ArrayList<>();
             this.leafDisplayEntities = new ArrayList<>();
             this.tick = 0;
         }
@@ -228,7 +228,7 @@ public class FallingTreeManager {
                 display.moveTo(x, y, z);
                 display.setNoGravity(true);
                 world.addFreshEntity(display);
-                displayEntities.add(display);
+                logDisplayEntities.add(display);
 
                 // The block is removed only after its display is in place. There are no drops
                 // here; completeAnimation drops the loot.
@@ -277,7 +277,7 @@ public class FallingTreeManager {
             // Rotate logs
             for (int i = 0; i < logPositions.size(); i++) {
                 BlockPos pos = logPositions.get(i);
-                Display.BlockDisplay display = displayEntities.get(i);
+                Display.BlockDisplay display = logDisplayEntities.get(i);
                 
                 // Displays removed elsewhere are skipped, not respawned.
                 if (!display.isAlive()) continue;
@@ -345,12 +345,12 @@ public class FallingTreeManager {
 
         void completeAnimation() {
             // Remove displays
-            for (Display.BlockDisplay display : displayEntities) {
+            for (Display.BlockDisplay display : logDisplayEntities) {
                 if (display.isAlive()) {
                     display.discard();
                 }
             }
-            displayEntities.clear();
+            logDisplayEntities.clear();
 
             for (Display.BlockDisplay display : leafDisplayEntities) {
                 if (display.isAlive()) {
