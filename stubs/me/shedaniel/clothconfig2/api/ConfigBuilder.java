@@ -10,7 +10,6 @@ import net.minecraft.network.chat.Component;
 
 public class ConfigBuilder {
     private final List<ConfigCategory> categories = new ArrayList<>();
-    private Screen parent;
     private Component title = Component.literal("");
     private Runnable savingRunnable = () -> {};
 
@@ -18,8 +17,8 @@ public class ConfigBuilder {
         return new ConfigBuilder();
     }
 
+    /** The host opens no screens, so there is none to go back to. */
     public ConfigBuilder setParentScreen(Screen parent) {
-        this.parent = parent;
         return this;
     }
 
@@ -47,6 +46,6 @@ public class ConfigBuilder {
     }
 
     public Screen build() {
-        return new ClothConfigScreen(parent, title, categories, savingRunnable);
+        return new ClothConfigScreen(title, categories, savingRunnable);
     }
 }
